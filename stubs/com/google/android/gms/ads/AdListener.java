@@ -1,0 +1,9 @@
+// Stand-in for AdMob's AdListener (not served here): told when an ad closes.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdClosed()
+    {
+    }
+}
