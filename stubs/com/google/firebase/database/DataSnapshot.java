@@ -3,7 +3,6 @@ package com.google.firebase.database;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +19,7 @@ public class DataSnapshot
         this.value = value;
     }
 
-    /** The children in the database's key order: integer keys first, by number, then the rest as strings. */
+    /** The children in key order. */
     public Iterable<DataSnapshot> getChildren()
     {
         List<DataSnapshot> children = new ArrayList<>();
@@ -32,10 +31,7 @@ public class DataSnapshot
                 children.add(new DataSnapshot(child, ((JSONObject) value).opt(child)));
             }
         }
-        children.sort((a, b) -> {
-            Integer x = asInteger(a.key), y = asInteger(b.key);
-            return x != null && y != null ? x.compareTo(y) : x != null ? -1 : y != null ? 1 : a.key.compareTo(b.key);
-        });
+        children.sort((a, b) -> a.key.compareTo(b.key));
         return children;
     }
 
@@ -45,9 +41,7 @@ public class DataSnapshot
         try
         {
             JSONObject node = (JSONObject) value;
-            Constructor<T> constructor = valueType.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            T object = constructor.newInstance();
+            T object = valueType.getDeclaredConstructor().newInstance();
             for (Field field : valueType.getDeclaredFields())
             {
                 if (node.has(field.getName()))
@@ -61,19 +55,6 @@ public class DataSnapshot
         catch (Exception e)
         {
             throw new IllegalStateException(key, e);
-        }
-    }
-
-    private static Integer asInteger(String key)
-    {
-        try
-        {
-            Integer number = Integer.valueOf(key);
-            return number.toString().equals(key) ? number : null;
-        }
-        catch (NumberFormatException e)
-        {
-            return null;
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's DatabaseReference: a path in the JSON file that FirebaseDatabase names,
-// delivered later on the main looper, as the real client does.
+// delivered later on the main looper, as the real client does, and again whenever the file changes.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class DatabaseReference
 {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String file;
     private final String path;
 
@@ -27,7 +29,20 @@ public class DatabaseReference
 
     public ValueEventListener addValueEventListener(ValueEventListener listener)
     {
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> deliver(listener, -1));
+        return listener;
+    }
+
+    /** Delivers the node if the file changed since the time seen, and looks again a second later. */
+    private void deliver(ValueEventListener listener, long seen)
+    {
+        long modified = new File(file).lastModified();
+        handler.postDelayed(() -> deliver(listener, modified), 1000);
+        if (modified == seen)
+        {
+            return;
+        }
+        DataSnapshot snapshot;
         try
         {
             Object node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
@@ -37,14 +52,13 @@ public class DatabaseReference
                 key = child;
                 node = node instanceof JSONObject ? ((JSONObject) node).opt(child) : null;
             }
-            DataSnapshot snapshot = new DataSnapshot(key, node);
-            handler.post(() -> listener.onDataChange(snapshot));
+            snapshot = new DataSnapshot(key, node);
         }
         catch (Exception e)
         {
-            DatabaseError error = new DatabaseError(file + ": " + e);
-            handler.post(() -> listener.onCancelled(error));
+            listener.onCancelled(new DatabaseError(file + ": " + e));
+            return;
         }
-        return listener;
+        listener.onDataChange(snapshot);
     }
 }

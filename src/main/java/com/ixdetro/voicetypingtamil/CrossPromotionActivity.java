@@ -163,6 +163,7 @@ public class CrossPromotionActivity extends AppCompatActivity
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot snapshot) {
+                uploads.clear();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     upload = postSnapshot.getValue(Upload.class);
                     uploads.add(upload);

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -73,9 +74,15 @@ public class CrossPromotionActivityTest
     }
 
     @Test
-    public void listShowsTheAppsInDescendingKeyOrder() throws Exception
+    public void listShowsTheAppsInDescendingKeyOrderAfterEachChange() throws Exception
     {
-        RecyclerView list = start().findViewById(R.id.recycler_view_apps);
+        CrossPromotionActivity activity = start();
+        File database = new File("stubs/firebase-database.json");
+        long modified = database.lastModified();
+        database.setLastModified(modified + 1000);
+        idleFor(activity, 1);
+        database.setLastModified(modified);
+        RecyclerView list = activity.findViewById(R.id.recycler_view_apps);
         assertEquals(3, list.getChildCount());
         assertEquals("Word Puzzle", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Daily Planner", ((TextView) list.getChildAt(1)).getText().toString());

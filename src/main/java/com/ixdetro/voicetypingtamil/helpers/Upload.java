@@ -8,10 +8,6 @@ public class Upload
     private String name;
     private String url;
 
-    public Upload()
-    {
-    }
-
     public String getName()
     {
         return name;
