@@ -233,12 +233,12 @@ public class CrossPromotionActivity extends AppCompatActivity
         }
         else
         {
-            AlertDialog.Builder dialogRate = new AlertDialog.Builder(this);
+            AlertDialog.Builder dialogExit = new AlertDialog.Builder(this);
             // The dialog is not cancelable, so only its two buttons dismiss it. The positive
             // button finishes this activity and the negative one only closes the dialog.
-            dialogRate.setCancelable(false);
-            dialogRate.setMessage("இந்த பயன்பாட்டை மூட விரும்புகிறீர்களா?");
-            dialogRate.setPositiveButton("ஆம்", new DialogInterface.OnClickListener()
+            dialogExit.setCancelable(false);
+            dialogExit.setMessage("இந்த பயன்பாட்டை மூட விரும்புகிறீர்களா?");
+            dialogExit.setPositiveButton("ஆம்", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -246,7 +246,7 @@ public class CrossPromotionActivity extends AppCompatActivity
                     finish();
                 }
             });
-            dialogRate.setNegativeButton("இல்லை", new DialogInterface.OnClickListener()
+            dialogExit.setNegativeButton("இல்லை", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -254,17 +254,17 @@ public class CrossPromotionActivity extends AppCompatActivity
                     dialog.cancel();
                 }
             });
-            dialogRate.create().show();
+            dialogExit.create().show();
         }
         interstitial.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
                 interstitial.loadAd(new AdRequest.Builder().build());
-                AlertDialog.Builder dialogRate = new AlertDialog.Builder(CrossPromotionActivity.this);
-                dialogRate.setCancelable(false);
-                dialogRate.setMessage("இந்த பயன்பாட்டை மூட விரும்புகிறீர்களா?");
-                dialogRate.setPositiveButton("ஆம்", new DialogInterface.OnClickListener()
+                AlertDialog.Builder dialogExit = new AlertDialog.Builder(CrossPromotionActivity.this);
+                dialogExit.setCancelable(false);
+                dialogExit.setMessage("இந்த பயன்பாட்டை மூட விரும்புகிறீர்களா?");
+                dialogExit.setPositiveButton("ஆம்", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -272,7 +272,7 @@ public class CrossPromotionActivity extends AppCompatActivity
                         finish();
                     }
                 });
-                dialogRate.setNegativeButton("இல்லை", new DialogInterface.OnClickListener()
+                dialogExit.setNegativeButton("இல்லை", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -280,7 +280,7 @@ public class CrossPromotionActivity extends AppCompatActivity
                         dialog.cancel();
                     }
                 });
-                dialogRate.create().show();
+                dialogExit.create().show();
             }
         });
     }
