@@ -41,7 +41,7 @@ public class CrossPromotionActivityTest
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> type = Class.forName(launcher.getComponent().getClassName());
-        return (CrossPromotionActivity) Robolectric.buildActivity(type.asSubclass(CrossPromotionActivity.class), launcher).setup().get();
+        return Robolectric.buildActivity(type.asSubclass(CrossPromotionActivity.class), launcher).setup().get();
     }
 
     private static void idleFor(CrossPromotionActivity activity, int seconds)
